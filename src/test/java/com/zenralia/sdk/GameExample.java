@@ -1,18 +1,13 @@
 package com.zenralia.sdk;
 
-import android.content.Intent;
-import android.os.IBinder;
-import android.os.Parcel;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import com.cyveto.zenralia.unity.ZenraliaActivity;
-import com.zenralia.sdk.pay.service.AIDLService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import payplatform.PayPlatform;
@@ -42,11 +37,7 @@ public class GameExample {
             ZenraliaActivity.mjCallDoubleLogin();
 
             System.out.println("login app: reports uid player-1 through the bound AIDLService");
-            IBinder binder = Robolectric.buildService(AIDLService.class).create().get().onBind(new Intent());
-            Parcel data = Parcel.obtain();
-            data.writeInterfaceToken("com.zenralia.sdk.pay.service.IAIDLService");
-            data.writeString("player-1");
-            binder.transact(2, data, Parcel.obtain(), 0);
+            Games.loginApp("player-1");
 
             System.out.println("game: pay 5 modou, then the balance");
             ZenraliaActivity.mjPayModou("5", "server-1");

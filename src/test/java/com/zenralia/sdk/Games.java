@@ -2,7 +2,11 @@ package com.zenralia.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.InputDevice;
 import android.view.InputEvent;
 import android.view.KeyEvent;
@@ -11,6 +15,7 @@ import android.view.MotionEvent;
 import com.cyveto.zenralia.unity.ZenraliaActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zenralia.sdk.pay.activity.UnityPlayerActivity;
+import com.zenralia.sdk.pay.service.AIDLService;
 import com.zenralia.sdk.pay.utils.MjHttp;
 
 import java.lang.reflect.Field;
@@ -46,6 +51,18 @@ public final class Games {
             Thread.sleep(20);
         }
         throw new AssertionError("no " + method + " in " + UnityPlayer.messages);
+    }
+
+    /** The login app's part: binds AIDLService and reports {@code uid} (transaction 2); true when the binder took it. */
+    public static boolean loginApp(String uid) throws RemoteException {
+        IBinder binder = Robolectric.buildService(AIDLService.class).create().get().onBind(new Intent());
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.zenralia.sdk.pay.service.IAIDLService");
+        data.writeString(uid);
+        boolean taken = binder.transact(2, data, reply, 0);
+        reply.readException();
+        return taken;
     }
 
     /** A device with a stick on X and Y, range -128..127, flat 10. */

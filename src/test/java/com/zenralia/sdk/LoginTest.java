@@ -9,19 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
-import android.os.Parcel;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.cyveto.zenralia.unity.ZenraliaActivity;
 import com.unity3d.player.UnityPlayer;
-import com.zenralia.sdk.pay.service.AIDLService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +67,7 @@ public class LoginTest {
 
     @Test
     public void loginAppReportsTheLoginThroughTheService() throws Exception {
-        IBinder binder = Robolectric.buildService(AIDLService.class).create().get().onBind(new Intent());
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        data.writeInterfaceToken("com.zenralia.sdk.pay.service.IAIDLService");
-        data.writeString("u42");
-        assertTrue(binder.transact(2, data, reply, 0));
-        reply.readException();
+        assertTrue(Games.loginApp("u42"));
         assertEquals("ZenraliaCallback MJLoginUid u42", Games.await("MJLoginUid"));
         assertEquals("ZenraliaCallback MJLoginCallback 10000", Games.await("MJLoginCallback"));
         assertTrue(ZenraliaActivity.mjCheckLogin());
