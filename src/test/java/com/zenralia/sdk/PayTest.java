@@ -65,6 +65,18 @@ public class PayTest {
     }
 
     @Test
+    public void payAndBalanceCarryReservedCharacters() throws Exception {
+        ZenraliaActivity.onVerifyCallback("11000");
+        ZenraliaActivity.mjAutoLogin("李雷 & 韩梅梅");
+        platform.credit("李雷 & 韩梅梅", 8);
+        ZenraliaActivity.mjPayModou("5", "一区 & 二区");
+        assertEquals("ZenraliaCallback MjPayCallback 12000", Games.await("MjPayCallback"));
+        ZenraliaActivity.mjGetModou();
+        assertEquals("ZenraliaCallback MjModouCallback {\"code\":\"13000\",\"msg\":\"成功\",\"modou\":\"3.0\",\"gift\":\"0.0\"}",
+                Games.await("MjModouCallback"));
+    }
+
+    @Test
     public void balanceNeedsLogin() throws Exception {
         ZenraliaActivity.mjGetModou();
         assertEquals("ZenraliaCallback MjModouCallback {\"code\":\"10001\",\"msg\":\"用户未登录\",\"modou\":\"0.0\",\"gift\":\"0.0\"}",

@@ -1,6 +1,7 @@
 package com.zenralia.sdk.pay.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -29,7 +30,7 @@ public class MjHttp {
     }
 
     public static MjHttp getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new MjHttp(context);
         }
         return instance;
@@ -108,21 +109,21 @@ public class MjHttp {
         int time = ((int) (System.currentTimeMillis() / 1000L));
 
         StringBuffer sb = new StringBuffer();
-        sb.append("uid=" + uid);
-        sb.append("&modou=" + modou);
+        sb.append("uid=" + Uri.encode(uid));
+        sb.append("&modou=" + Uri.encode(modou));
         sb.append("&mobile=" + "13200000000");
         sb.append("&version=" + MjConfig.appVersion);
         sb.append("&remark=");
         sb.append("&platform=" + MjConfig.payPlatform);// 2 代表Android。
         sb.append("&channel=" + MjConfig.payChannel);
-        sb.append("&appid=" + appId);
+        sb.append("&appid=" + Uri.encode(appId));
         sb.append("&release_channel=" + MjConfig.payReleaseChannel);// 000
         sb.append("&time=" + time);
-        sb.append("&merchantid=" + merchantId);
-        sb.append("&appkey=" + appKey);
+        sb.append("&merchantid=" + Uri.encode(merchantId));
+        sb.append("&appkey=" + Uri.encode(appKey));
         sb.append("&package_name=" + this.context.getPackageName());
         sb.append("&sdk_version=" + MjConfig.sdkVersion);// 1.0.1
-        sb.append("&server_name=" + serverName);
+        sb.append("&server_name=" + Uri.encode(serverName));
 
         StringBuffer signBuffer = new StringBuffer();
         signBuffer.append(time + uid + modou + "13200000000" + MjConfig.appVersion);
@@ -160,7 +161,7 @@ public class MjHttp {
 
             StringBuffer sb = new StringBuffer();
             sb.append("time=" + time);
-            sb.append("&uid=" + uid);
+            sb.append("&uid=" + Uri.encode(uid));
 
             StringBuffer signBuffer = new StringBuffer();
             signBuffer.append(time + uid + this.deriveKey(1));
@@ -190,6 +191,7 @@ public class MjHttp {
                                 code = "13001";
                             }
                         } catch (JSONException e) {
+                            code = "13001";
                             e.printStackTrace();
                         }
                     }
