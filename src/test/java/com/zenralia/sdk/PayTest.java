@@ -55,21 +55,20 @@ public class PayTest {
         ZenraliaActivity.mjAutoLogin("u1");
         ZenraliaActivity.mjPayModou("5", "s1");
         assertEquals("ZenraliaCallback MjPayCallback 12002", Games.await("MjPayCallback"));
-
-        platform.credit("u1", 8);
-        ZenraliaActivity.mjPayModou("5", "s1");
-        assertEquals("ZenraliaCallback MjPayCallback 12000", Games.await("MjPayCallback"));
-        ZenraliaActivity.mjGetModou();
-        assertEquals("ZenraliaCallback MjModouCallback {\"code\":\"13000\",\"msg\":\"成功\",\"modou\":\"3.0\",\"gift\":\"0.0\"}",
-                Games.await("MjModouCallback"));
+        paysFiveOfEight("u1", "s1");
     }
 
     @Test
     public void payAndBalanceCarryReservedCharacters() throws Exception {
         ZenraliaActivity.onVerifyCallback("11000");
         ZenraliaActivity.mjAutoLogin("李雷 & 韩梅梅");
-        platform.credit("李雷 & 韩梅梅", 8);
-        ZenraliaActivity.mjPayModou("5", "一区 & 二区");
+        paysFiveOfEight("李雷 & 韩梅梅", "一区 & 二区");
+    }
+
+    /** Credits the logged-in {@code uid} 8 modou, pays 5 on {@code serverName}, and sees 3 left. */
+    private void paysFiveOfEight(String uid, String serverName) throws InterruptedException {
+        platform.credit(uid, 8);
+        ZenraliaActivity.mjPayModou("5", serverName);
         assertEquals("ZenraliaCallback MjPayCallback 12000", Games.await("MjPayCallback"));
         ZenraliaActivity.mjGetModou();
         assertEquals("ZenraliaCallback MjModouCallback {\"code\":\"13000\",\"msg\":\"成功\",\"modou\":\"3.0\",\"gift\":\"0.0\"}",
