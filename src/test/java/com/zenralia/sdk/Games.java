@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import com.cyveto.zenralia.unity.ZenraliaActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zenralia.sdk.pay.activity.UnityPlayerActivity;
+import com.zenralia.sdk.pay.common.MjConfig;
 import com.zenralia.sdk.pay.service.AIDLService;
 import com.zenralia.sdk.pay.utils.MjHttp;
 
@@ -29,7 +30,7 @@ public final class Games {
     public static ZenraliaActivity start() throws ReflectiveOperationException {
         set(UnityPlayerActivity.class, "userId", "");
         set(UnityPlayerActivity.class, "verified", false);
-        set(UnityPlayerActivity.class, "callbackGameObject", "ZenraliaCallback");
+        set(UnityPlayerActivity.class, "callbackGameObject", MjConfig.gameObject);
         set(MjHttp.class, "instance", null);
         UnityPlayer.messages.clear();
         return Robolectric.buildActivity(ZenraliaActivity.class).setup().get();

@@ -18,7 +18,7 @@ public class UnityPlayerActivity extends Activity
 {
 	protected static UnityPlayer mUnityPlayer;
 	private static Activity currentActivity;
-	private static String callbackGameObject = "ZenraliaCallback";
+	private static String callbackGameObject = MjConfig.gameObject;
 	
 	private static String userId = "";
 	private static boolean verified = false;
