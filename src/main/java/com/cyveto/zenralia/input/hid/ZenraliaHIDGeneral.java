@@ -107,11 +107,11 @@ public class ZenraliaHIDGeneral extends ZenraliaInputBase {
 	{
         if(mDevice != null && mAxisTranslationList != null)
         {
-	        AxisTranslationOriginal tempObj = null;
-			AxisTranslation aTemp = mAxisTranslationList.get(mAxisTranslationList.size()-1);
-			if(aTemp instanceof AxisTranslationOriginal)
+	        AxisTranslationOriginal originalTranslation = null;
+			AxisTranslation lastTranslation = mAxisTranslationList.get(mAxisTranslationList.size()-1);
+			if(lastTranslation instanceof AxisTranslationOriginal)
 			{
-				tempObj = (AxisTranslationOriginal)aTemp;
+				originalTranslation = (AxisTranslationOriginal)lastTranslation;
 			}
 			
 	        for(InputDevice.MotionRange range : mDevice.getMotionRanges()) {
@@ -124,7 +124,7 @@ public class ZenraliaHIDGeneral extends ZenraliaInputBase {
 	            	i.setOriginalRangeForAxis(range.getAxis(), range.getMax(), range.getMin());
 	            	if(false == i.isUsedAxis(range.getAxis()))
 	            	{
-	            		tempObj.addAxisAndAxisValue(range.getAxis(), range.getFlat());
+	            		originalTranslation.addAxisAndAxisValue(range.getAxis(), range.getFlat());
 		            }
 	            }
 	        }
